@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.gardabex.count.bean.FeedbackTypeBean;
 import com.gardabex.count.bean.TransFeedBackTypeDatas;
 import com.gardabex.count.utils.ConstUtils;
-import com.gardabex.count.widget.wheel.ArrayWheelAdapter;
+import com.gardabex.count.widget.wheel.PlatesWheelAdapter;
 import com.gardabex.count.widget.wheel.OnWheelChangedListener;
 import com.gardabex.count.widget.wheel.WheelView;
 import com.gardabex.lib.R;
@@ -115,7 +115,7 @@ public class ChoiceTypeView extends Activity implements View.OnClickListener {
 			typeName[i] = feedBackTypeDatas.get(i).getName();
 		}
 
-		typeId.setViewAdapter(new ArrayWheelAdapter<String>(this, typeName));
+		typeId.setViewAdapter(new PlatesWheelAdapter<String>(this, typeName));
 		// 设置可见条目数量
 		typeId.setVisibleItems(7);
 

@@ -83,9 +83,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		/*** 获取系统账号 */
 		CountBean mCountBean = new CountBean();
 		mCountBean.setC("regist");
-		mCountBean.setAppId(ConstUtils.AppId);
-		mCountBean.setAppKey(ConstUtils.AppKey);
+		mCountBean.setAppId(propertiesInfo.getString(ConstUtils.AppId, ""));
+		mCountBean.setAppKey(propertiesInfo.getString(ConstUtils.AppKey, ""));
 		mCountBean.setMt("1");
+		mCountBean.setServiceUrl(GameWrapper.getServiceURL(getActivity()));
 
 		String bytes = mCountBean.getAppId() + mCountBean.getAppKey()
 				+ mCountBean.getC() + mCountBean.getMt();

@@ -1,0 +1,96 @@
+package com.gardabex.count.bean;
+
+import java.io.Serializable;
+
+/**
+ * 忘记密码请求参数 序列化实体类
+ */
+public class RequestForgetPwdBean implements Serializable {
+
+	/**
+	 * 序列号
+	 */
+	private static final long serialVersionUID = 1L;
+
+	private String c;
+	private String AppId;
+	private String AppKey;
+	private String sign;
+	private String t;
+	private String u;
+	private String e;
+	private String p;
+	private String serviceURL;
+
+	public String getC() {
+		return c;
+	}
+
+	public void setC(String c) {
+		this.c = c;
+	}
+
+	public String getAppId() {
+		return AppId;
+	}
+
+	public void setAppId(String appId) {
+		AppId = appId;
+	}
+
+	public String getAppKey() {
+		return AppKey;
+	}
+
+	public void setAppKey(String appKey) {
+		AppKey = appKey;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+	public String getT() {
+		return t;
+	}
+
+	public void setT(String t) {
+		this.t = t;
+	}
+
+	public String getU() {
+		return u;
+	}
+
+	public void setU(String u) {
+		this.u = u;
+	}
+
+	public String getE() {
+		return e;
+	}
+
+	public void setE(String e) {
+		this.e = e;
+	}
+
+	public String getP() {
+		return p;
+	}
+
+	public void setP(String p) {
+		this.p = p;
+	}
+
+	public String getServiceURL() {
+		return serviceURL;
+	}
+
+	public void setServiceURL(String serviceURL) {
+		this.serviceURL = serviceURL;
+	}
+}

@@ -1,0 +1,44 @@
+package com.gardabex.count.utils;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝返回的结果串：resultStatus={…};memo={…};result={…}
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String resultParam : rawResult.split(";")) {
+			if (resultParam.startsWith("resultStatus")) {
+				resultStatus = getValue(resultParam, "resultStatus");
+			} else if (resultParam.startsWith("result")) {
+				result = getValue(resultParam, "result");
+			} else if (resultParam.startsWith("memo")) {
+				memo = getValue(resultParam, "memo");
+			}
+		}
+	}
+
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		int end = content.lastIndexOf("}");
+		if (!content.startsWith(prefix) || end < prefix.length()) {
+			return null;
+		}
+		return content.substring(prefix.length(), end);
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

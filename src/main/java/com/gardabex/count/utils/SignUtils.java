@@ -1,0 +1,35 @@
+package com.gardabex.count.utils;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+/**
+ * 用商户私钥（Base64 编码的 PKCS#8）对订单信息做 SHA1withRSA 签名
+ */
+public class SignUtils {
+
+	private static final String ALGORITHM = "RSA";
+	private static final String SIGN_ALGORITHMS = "SHA1WithRSA";
+	private static final String DEFAULT_CHARSET = "UTF-8";
+
+	/**
+	 * @return Base64 编码的签名，私钥不可用时为 null
+	 */
+	public static String sign(String content, String privateKey) {
+		try {
+			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
+			PrivateKey priKey = KeyFactory.getInstance(ALGORITHM).generatePrivate(priPKCS8);
+			Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
+			signature.initSign(priKey);
+			signature.update(content.getBytes(DEFAULT_CHARSET));
+			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
