@@ -117,14 +117,14 @@ private static String cpsStr="";
     }
     
     public static void CreateFloatButton(Context ctx){
-    	
-	      
-    	
+    	AppContext.getInstance().startService();
     }
     public static void ShowFloatButton(Context ctx,boolean bShow){
-    	
-    
-    	
+    	if (bShow) {
+    		AppContext.getInstance().startService();
+    	} else {
+    		AppContext.getInstance().stopService();
+    	}
     }
 
     public static void userLogin(Context ctx) {
