@@ -72,10 +72,11 @@ public abstract class GameTestBase {
 
     /** The engine's part: create the plug-in with the activity, configure it and call OnCreate. */
     protected UserXuanYun startPlugin() {
-        if (game == null) {
-            startGame();
-        }
-        plugin = new UserXuanYun(game.get());
+        return startPlugin(game == null ? startGame() : game.get());
+    }
+
+    protected UserXuanYun startPlugin(Activity host) {
+        plugin = new UserXuanYun(host);
         Hashtable<String, String> info = new Hashtable<String, String>();
         info.put("XUANYUN_APP_ID", "app1001");
         info.put("XUANYUN_APP_KEY", "key1001");
