@@ -109,6 +109,10 @@ public class AccountServer {
         return new ArrayList<Question>(questions);
     }
 
+    public synchronized void questions(Question question) {
+        questions.add(question);
+    }
+
     public synchronized List<Order> orders() {
         return new ArrayList<Order>(orders.values());
     }
