@@ -109,7 +109,7 @@ public class AccountServer {
         return new ArrayList<Question>(questions);
     }
 
-    public synchronized void questions(Question question) {
+    public synchronized void addQuestion(Question question) {
         questions.add(question);
     }
 

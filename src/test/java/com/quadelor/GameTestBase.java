@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -57,6 +58,15 @@ public abstract class GameTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** An account "player01" on the server whose session "s-1" the device has saved, as after a login. */
+    protected AccountServer.Account signedIn() {
+        AccountServer.Account account = server.createAccount("player01", "secret1");
+        account.session = "s-1";
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit()
+                .putString("UserId", "player01").putString("sessionid", "s-1").commit();
+        return account;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -41,10 +41,8 @@ public class AccountCenterTest extends GameTestBase {
 
     @Before
     public void loggedIn() {
-        account = server.createAccount("player01", "secret1");
-        account.session = "s-1";
-        loginInfo().edit().putString("UserId", "player01").putString("sessionid", "s-1")
-                .putString("tel_status", "1").putString("email_status", "1").commit();
+        account = signedIn();
+        loginInfo().edit().putString("tel_status", "1").putString("email_status", "1").commit();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("xy.game.le.second.page.action").putExtra("yaner", "ok"));
         idle();
         center = nextActivity(UserInfoActivity.class).get();

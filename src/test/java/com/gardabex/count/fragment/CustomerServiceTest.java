@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,10 +36,7 @@ public class CustomerServiceTest extends GameTestBase {
 
     @Before
     public void loggedIn() {
-        account = server.createAccount("player01", "secret1");
-        account.session = "s-1";
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit()
-                .putString("UserId", "player01").putString("sessionid", "s-1").commit();
+        account = signedIn();
     }
 
     private static Activity open(String action) {
@@ -115,7 +111,7 @@ public class CustomerServiceTest extends GameTestBase {
         question.title = title;
         question.note = title + "？";
         question.created = "2026-12-01 10:00";
-        server.questions(question);
+        server.addQuestion(question);
     }
 
     private static List<String> rows(ListView list, int... ids) {

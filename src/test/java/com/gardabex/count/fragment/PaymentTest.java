@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import accountserver.AccountServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -43,10 +41,7 @@ public class PaymentTest extends GameTestBase {
 
     @Before
     public void loggedIn() {
-        account = server.createAccount("player01", "secret1");
-        account.session = "s-1";
-        RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit()
-                .putString("UserId", "player01").putString("sessionid", "s-1").commit();
+        account = signedIn();
     }
 
     private PaymentFragment buy(double balance) {
