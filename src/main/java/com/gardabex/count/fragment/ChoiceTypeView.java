@@ -11,8 +11,8 @@ import android.widget.Button;
 import com.gardabex.count.bean.FeedbackTypeBean;
 import com.gardabex.count.bean.TransFeedBackTypeDatas;
 import com.gardabex.count.utils.ConstUtils;
-import com.gardabex.count.widget.wheel.PlatesWheelAdapter;
 import com.gardabex.count.widget.wheel.OnWheelChangedListener;
+import com.gardabex.count.widget.wheel.PlatesWheelAdapter;
 import com.gardabex.count.widget.wheel.WheelView;
 import com.gardabex.lib.R;
 
