@@ -78,7 +78,7 @@ public class WheelView extends View {
      * 设为当前项，超出范围的索引取最近的条目；当前项变化时通知监听器
      */
     public void setCurrentItem(int index) {
-        int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+        int count = getItemsCount();
         if (count == 0) {
             return;
         }
@@ -97,6 +97,10 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
+    private int getItemsCount() {
+        return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+    }
+
     private int getItemHeight() {
         return (int) (ITEM_HEIGHT_DP * getResources().getDisplayMetrics().density);
     }
@@ -112,8 +116,7 @@ public class WheelView extends View {
             scrollOffset -= steps * itemHeight;
             setCurrentItem(currentItem + steps);
         }
-        int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
-        if ((currentItem == 0 && scrollOffset < 0) || (currentItem >= count - 1 && scrollOffset > 0)) {
+        if ((currentItem == 0 && scrollOffset < 0) || (currentItem >= getItemsCount() - 1 && scrollOffset > 0)) {
             scrollOffset = 0;
         }
         invalidate();
