@@ -224,6 +224,8 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 			player.setDataSource(assetFileDescriptor.getFileDescriptor(),
 				assetFileDescriptor.getStartOffset(),
 				assetFileDescriptor.getLength());
+			// The player holds its own copy of the descriptor once setDataSource returns.
+			assetFileDescriptor.close();
 			// 联结“ready”事件
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 			{
@@ -280,8 +282,13 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 	}
 
 	// mediaplayer重播影片
-	private void replay()
+	private synchronized void replay()
 	{
+		// The activity finished during the delay: no player is made, so none outlives onDestroy.
+		if (isFinishing())
+		{
+			return;
+		}
 		// 释放mediaplayer内存资源
 		if (player != null)
 		{
@@ -296,7 +303,7 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 	}
 
 	// 主动停止mediaplayer
-	private void transformToMain()
+	private synchronized void transformToMain()
 	{
 		// stop is called only while playing, so a player that never prepared is left alone.
 		if (player != null && player.isPlaying())
@@ -338,9 +345,10 @@ public class MediaPlayerActivity extends Activity implements SurfaceHolder.Callb
 	}
 
 	@Override
-	protected void onDestroy()
+	protected synchronized void onDestroy()
 	{
-		// player is still null if the delayed thread has not created it yet.
+		// player is still null if the delayed thread has not created it yet. That thread makes
+		// none once the activity is finishing.
 		if (player != null)
 		{
 			// mediaplayer内存资源释放

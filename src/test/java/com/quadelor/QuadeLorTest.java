@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 1 to 5: game start and lifecycle, exit dialog, screen lock, version, movie. */
@@ -100,7 +102,7 @@ public class QuadeLorTest extends GameTestBase {
     }
 
     @Test
-    public void movieOpensThePlayerAndItsButtonFinishesIt() {
+    public void movieOpensThePlayerAndItsButtonFinishesIt() throws Exception {
         startGame();
         assertTrue(QuadeLor.PlayMovieByFile("intro.mp4"));
         assertEquals("intro.mp4", QuadeLor.movieName);
@@ -108,5 +110,9 @@ public class QuadeLorTest extends GameTestBase {
         ActivityController<MediaPlayerActivity> player = nextActivity(MediaPlayerActivity.class);
         click(player.get(), com.talreria.quadelor.R.id.play);
         assertTrue(player.get().isFinishing());
+        player.destroy();
+        Thread.sleep(700); // past the player's 500 ms delay
+        MediaPlayer made = player.get().player;
+        assertTrue("a player outlived the activity", made == null || shadowOf(made).getState() == ShadowMediaPlayer.State.END);
     }
 }
