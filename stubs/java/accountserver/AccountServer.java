@@ -2,13 +2,20 @@ package accountserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,15 +26,18 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the game's account and payment server (a sign-in server, not rebuilt here): a small
- * HTTP server on 127.0.0.1:80 that answers the SDK's GET requests from accounts, sessions, codes,
- * questions and orders kept in memory. It does not check request signatures.
- * The SDK's hosts are pointed at this machine by the hosts file the test JVM is given.
+ * HTTP server on 127.0.0.1:80, and HTTPS on 443, that answers the SDK's GET and POST requests from
+ * accounts, sessions, codes, questions and orders kept in memory. It does not check request
+ * signatures. The SDK's hosts are pointed at this machine by the hosts file the test JVM is given.
  */
 public class AccountServer {
 
@@ -69,6 +79,8 @@ public class AccountServer {
         public final Map<String, String> params = new HashMap<String, String>();
     }
 
+    /** While set, each request is answered with HTTP 503, as by a server that is down. */
+    public volatile boolean down;
     /** Balance each new account starts with. */
     public double newAccountBalance;
     /** Game info handed out for c=game; an empty value means the game has no such page. */
@@ -79,9 +91,11 @@ public class AccountServer {
     private final List<Question> questions = new ArrayList<Question>();
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final String[][] feedbackTypes = { { "1", "账号问题" }, { "2", "充值问题" }, { "3", "游戏问题" } };
+    private final List<String> requestUris = new ArrayList<String>();
     private final Random random = new Random();
     private int nextUin = 10001;
     private HttpServer server;
+    private HttpsServer tlsServer;
 
     public AccountServer(double newAccountBalance) {
         this.newAccountBalance = newAccountBalance;
@@ -91,12 +105,33 @@ public class AccountServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", this::handle);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
         return this;
+    }
+
+    /** TLS with the key in the store the test JVM trusts (javax.net.ssl.trustStore). */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
             server = null;
         }
     }
@@ -111,6 +146,11 @@ public class AccountServer {
 
     public synchronized void addQuestion(Question question) {
         questions.add(question);
+    }
+
+    /** The requests' URLs, query included, in the order they came. */
+    public synchronized List<String> requestUris() {
+        return new ArrayList<String>(requestUris);
     }
 
     public synchronized List<Order> orders() {
@@ -131,8 +171,13 @@ public class AccountServer {
         String body;
         try {
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII)));
             synchronized (this) {
-                if (exchange.getRequestURI().getPath().endsWith("/payment/bank/purchase.php")) {
+                requestUris.add((exchange instanceof HttpsExchange ? "https://" : "http://")
+                        + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
+                if (down) {
+                    body = null;
+                } else if (exchange.getRequestURI().getPath().endsWith("/payment/bank/purchase.php")) {
                     body = purchase(q).toString();
                 } else {
                     body = answer(q).toString();
@@ -140,6 +185,11 @@ public class AccountServer {
             }
         } catch (JSONException e) {
             body = "{\"status\":\"1\",\"errorcode\":\"500\"}";
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -255,7 +305,7 @@ public class AccountServer {
         Account account = createAccount(name, password);
         account.session = UUID.randomUUID().toString().replace("-", "");
         return ok().put("sessionid", account.session).put("uin", account.uin)
-                .put("email_status", "1").put("el_status", "1");
+                .put("email_status", "1").put("tel_status", "1");
     }
 
     private String newCode() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.plugin.UserWrapper;
@@ -113,6 +115,21 @@ public abstract class GameTestBase {
             }
             idle();
         }
+    }
+
+    /**
+     * Runs the user's steps while the server holds its answer to the one request they send, so
+     * that it comes after them, then lets the SDK handle the answer.
+     */
+    protected void answerAfter(Runnable steps) {
+        int before = server.requestUris().size();
+        synchronized (server) {
+            steps.run();
+        }
+        waitFor("the request", () -> server.requestUris().size() > before);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("background requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
     }
 
     /** The plug-in results the engine received, as "code message". */

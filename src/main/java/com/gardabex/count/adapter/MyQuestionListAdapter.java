@@ -67,8 +67,8 @@ public class MyQuestionListAdapter extends BaseAdapter {
 		simpleOral.setText(mqb.getSimpleOral()); // 简单描述
 		timer.setText(mqb.getTimer()); // 时间
 		// Status must be a numeric string, because parseInt throws NumberFormatException on null
-		// or non-digits. Codes 2, 4 and unknown values set no colour, so a recycled view keeps its
-		// previous colour.
+		// or non-digits. Codes 2 and 4 take the subject's plain colour; unknown values set no colour,
+		// so a recycled view keeps its previous colour.
 		switch (Integer.parseInt(mqb.getStatus())) {
 		case 1:
 			status.setText("[待回复]");
@@ -76,6 +76,7 @@ public class MyQuestionListAdapter extends BaseAdapter {
 			break;
 		case 2:
 			status.setText("已回复");
+			status.setTextColor(subject.getTextColors());
 			break;
 		case 3:
 			status.setText("[已关闭] ");
@@ -83,6 +84,7 @@ public class MyQuestionListAdapter extends BaseAdapter {
 			break;
 		case 4:
 			status.setText("已删除");
+			status.setTextColor(subject.getTextColors());
 			break;
 		default:
 			break;

@@ -218,6 +218,8 @@ public class MyQuestionDetailFragment extends Activity implements OnClickListene
 						intent1.putExtra("cid", getIntent().getStringExtra("cid"));
 						setResult(Activity.RESULT_OK, intent1);
 						finish();
+					} else {
+						Toast.makeText(MyQuestionDetailFragment.this, "稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -110,7 +110,9 @@ public class MyQuestionFragment extends BackHandledFragment implements OnItemCli
 			protected void onPostExecute(List<MyQuestionBean> result) {
 				super.onPostExecute(result);
 				if (result == null) {
-					Toast.makeText(getActivity(), "稍后重试！", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "稍后重试！", Toast.LENGTH_SHORT).show();
+					}
 				} else {
 					// New results are added to the adapter's data, and the open-question count is
 					// recomputed from it.

@@ -455,7 +455,11 @@ public class PaymentFragment extends Activity implements View.OnClickListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					paymentByUnionPay(tn,propertiesInfo.getBoolean(ConstUtils.NetMod, false));
+					if (TextUtils.isEmpty(tn)) {
+						Toast.makeText(PaymentFragment.this, "网络连接失败,请重试!", Toast.LENGTH_SHORT).show();
+					} else {
+						paymentByUnionPay(tn,propertiesInfo.getBoolean(ConstUtils.NetMod, false));
+					}
 				}
 			
 			default:
@@ -544,9 +548,9 @@ public class PaymentFragment extends Activity implements View.OnClickListener{
 		        	
 		        	String url ;
 		        	if(propertiesInfo.getBoolean(ConstUtils.NetMod, false)){
-		        		url ="http://sdktest.gamepay.example/payment/bank/purchase.php?note=".concat(URLEncoder.encode(paymentBean.getNt(), "UTF-8")).concat("&order_no=").concat(orderId).concat("&money=").concat(needPayMoney);
+		        		url ="https://sdktest.gamepay.example/payment/bank/purchase.php?note=".concat(URLEncoder.encode(paymentBean.getNt(), "UTF-8")).concat("&order_no=").concat(orderId).concat("&money=").concat(needPayMoney);
 		        	}else{
-		        		url ="http://sdk.gamepay.example/payment/bank/purchase.php?note=".concat(URLEncoder.encode(paymentBean.getNt(), "UTF-8")).concat("&order_no=").concat(orderId).concat("&money=").concat(needPayMoney);
+		        		url ="https://sdk.gamepay.example/payment/bank/purchase.php?note=".concat(URLEncoder.encode(paymentBean.getNt(), "UTF-8")).concat("&order_no=").concat(orderId).concat("&money=").concat(needPayMoney);
 		        	}
 	                URL myURL = new URL(url);
 	                URLConnection ucon = myURL.openConnection();

@@ -236,8 +236,9 @@ public class PutQuestionFragment extends BackHandledFragment implements View.OnC
 					ProgressDialogUtil.dismissProgressDialog();
 				}
 				// Only the exact reply "0" counts as success. Any other reply, or null, closes the
-				// dialog without a message and keeps the entered fields.
-				if (result != null && "0".equals(result)) {
+				// dialog without a message and keeps the entered fields. Once the user has left,
+				// nothing is shown.
+				if (result != null && "0".equals(result) && getActivity() != null) {
 					Toast.makeText(getActivity(), "提交成功！", Toast.LENGTH_SHORT).show();
 					// Replaces this fragment in R.id.content with the one FragmentFactory returns
 					// for index 6.
@@ -252,7 +253,8 @@ public class PutQuestionFragment extends BackHandledFragment implements View.OnC
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = FragmentFactory.getInstanceByIndex(moduleId);
 		transaction.replace(R.id.content, fragment);
-		transaction.commit();
+		// The reply may come after the activity saved its state, when the user has gone home.
+		transaction.commitAllowingStateLoss();
 	}
 	
 
@@ -284,7 +286,9 @@ public class PutQuestionFragment extends BackHandledFragment implements View.OnC
 				// A failed request shows a retry toast. An empty result leaves the list empty, so
 				// the next type click fetches again.
 				if (result == null) {
-					Toast.makeText(getActivity(), "稍后重试！", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "稍后重试！", Toast.LENGTH_SHORT).show();
+					}
 				}else{
 					// Adds results only into an empty list, so overlapping requests from repeated
 					// clicks do not add the same types twice.

@@ -39,10 +39,14 @@ public class CustomerServiceTest extends GameTestBase {
         account = signedIn();
     }
 
-    private static Activity open(String action) {
+    private static ActivityController<UserInfoActivity> openPage(String action) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("yaner", "ok"));
         idle();
-        return nextActivity(UserInfoActivity.class).get();
+        return nextActivity(UserInfoActivity.class);
+    }
+
+    private static Activity open(String action) {
+        return openPage(action).get();
     }
 
     /** Hands the result of an activity the page started back to it, as the system would. */
@@ -102,6 +106,38 @@ public class CustomerServiceTest extends GameTestBase {
         assertEquals("充值六元没有到账", question.note);
         assertEquals("hero01", question.form.get("rn"));
         assertEquals("13800000001", question.form.get("tel"));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheUserLeftShowNothing() {
+        server.down = true;
+        answerAfter(() -> openPage("xy.game.le.thrid.page.action").pause().stop().destroy());
+        answerAfter(() -> {
+            ActivityController<UserInfoActivity> center = openPage("xy.game.le.second.page.action");
+            shadowOf((ListView) center.get().findViewById(android.R.id.list)).performItemClick(4);
+            center.pause().stop().destroy();
+        });
+
+        server.down = false;
+        ActivityController<UserInfoActivity> page = openPage("xy.game.le.thrid.page.action");
+        Activity form = page.get();
+        waitFor("types from the server", () -> {
+            form.findViewById(R.id.questionTypeEt).performClick();
+            return shadowOf(form).peekNextStartedActivity() != null;
+        });
+        FeedbackTypeBean type = new FeedbackTypeBean();
+        type.setComment_type_id("3");
+        type.setName("游戏问题");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("bean", type));
+        for (int field : new int[] { R.id.registeredAddressEt, R.id.userIdEt, R.id.serviceAreaEt, R.id.questionTitleEt,
+                R.id.questionDescriptionEt, R.id.qqNumberEt, R.id.cellPhoneNumberEt }) {
+            type(form, field, "1");
+        }
+        answerAfter(() -> {
+            form.findViewById(R.id.bindingBtn).performClick();
+            page.pause().stop().destroy();
+        });
+        assertEquals("3", server.questions().get(0).typeId);
     }
 
     private void ask(String title) {

@@ -112,6 +112,9 @@ public class PaymentTest extends GameTestBase {
         Intent started = shadow.getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(server.orders().get(0).tn, started.getStringExtra("tn"));
+        for (String url : server.requestUris()) {
+            assertTrue(url, !url.contains("/payment/bank/purchase.php") || url.startsWith("https://sdk.gamepay.example/"));
+        }
         assertEquals("00", started.getStringExtra("mode"));
 
         ActivityController<PayActivity> control = Robolectric.buildActivity(PayActivity.class, started).setup();
