@@ -58,7 +58,7 @@ public class XYLoginActivity extends FirstPageBaseActivity
 	{
 		SharedPreferences.Editor edit = loginShared.edit( );
 		edit.putString( "sessionid", args.get(0).getSessionid( ) );
-		edit.putString( "pwd", loginBean.getP() );
+		edit.remove( "pwd" );
 		edit.putString( "uin", args.get(0).getUin( ) );
 		edit.putString( "email_status", args.get(0).getEmail_status( ) );
 		edit.putString( "tel_status", args.get(0).getTel_status( ) );

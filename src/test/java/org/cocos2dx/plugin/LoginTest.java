@@ -17,16 +17,19 @@ import com.quadelor.GameTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 12: plug-in init, login, auto-login, cancel, register, forgotten password, logout. */
 public class LoginTest extends GameTestBase {
+    private ActivityController<XYLoginActivity> loginPage;
 
     private Activity openLogin() {
         startPlugin();
         plugin.login();
         idle();
-        Activity login = nextActivity(XYLoginActivity.class).get();
+        loginPage = nextActivity(XYLoginActivity.class);
+        Activity login = loginPage.get();
         waitFor("login form", () -> login.findViewById(R.id.loginBtn) != null);
         return login;
     }
@@ -35,6 +38,15 @@ public class LoginTest extends GameTestBase {
         type(login, R.id.inputCountEt, name);
         type(login, R.id.inputPwdEt, password);
         click(login, R.id.loginBtn);
+    }
+
+    /** The password went in no URL and was not saved on the device. */
+    private void passwordKept(String password) {
+        for (String uri : server.requestUris()) {
+            assertFalse(uri, uri.contains(password));
+        }
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE)
+                .getAll().containsValue(password));
     }
 
     private static void toast(String text) {
@@ -51,6 +63,7 @@ public class LoginTest extends GameTestBase {
         assertEquals(server.account("player01").session + "&name=player01", plugin.getSessionID());
         assertTrue(plugin.isLogined());
         assertTrue(login.isFinishing());
+        passwordKept("secret1");
 
         plugin.login();
         assertTrue(results().contains("1 Already logined!"));
@@ -68,6 +81,12 @@ public class LoginTest extends GameTestBase {
         toast("用户名或密码错误！");
         assertFalse(hasResult(1));
         assertFalse(login.isFinishing());
+
+        answerAfter(() -> { // the form is gone when the server refuses again
+            login.findViewById(R.id.loginBtn).performClick();
+            loginPage.pause().stop().destroy();
+        });
+        assertFalse(hasResult(1));
     }
 
     @Test
@@ -149,11 +168,12 @@ public class LoginTest extends GameTestBase {
         waitFor("result 1", () -> hasResult(1));
         assertEquals("secret1", server.account(suggested).password);
         assertEquals(server.account(suggested).session + "&name=" + suggested, plugin.getSessionID());
+        passwordKept("secret1");
     }
 
     @Test
     public void forgottenPasswordByEmailAndPhoneReturnsToTheForm() {
-        server.createAccount("player01", "secret1").email = "p1@mail.example";
+        server.createAccount("player01", "secret1").email = "first.last@mail.example";
         server.account("player01").phone = "13800000001";
         Activity login = openLogin();
         click(login, R.id.forgetPwdTv);
@@ -163,7 +183,7 @@ public class LoginTest extends GameTestBase {
         click(login, R.id.findPwdBtn);
         assertEquals("手机号或邮箱格式错误", ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.inputPwdEt, "p1@mail.example");
+        type(login, R.id.inputPwdEt, "first.last@mail.example");
         click(login, R.id.findPwdBtn);
         waitFor("login form", () -> login.findViewById(R.id.loginBtn) != null);
 

@@ -44,6 +44,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 	private String szIdentifyingCode = "";
 	private SharedPreferences propertiesInfo;
 	private boolean isSend = true;
+	private CountDownTimer countDownTimer;
 	private List<FeedbackInfoBean> feedBackInfoDatas;
 	SharedPreferences loginShared;
 
@@ -91,6 +92,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 
 	@Override
 	public void onDestroy() {
+		cancelTimer();
 		super.onDestroy();
 	}
 
@@ -163,7 +165,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 	}
 	
 	private void timerCount(int minute, int second){
-		CountDownTimer countDownTimer = new CountDownTimer(minute, second) {	
+		countDownTimer = new CountDownTimer(minute, second) {	
 			@Override
 			public void onTick(long millisUntilFinished) {
 				InputIdentifyingCodeBtn.setText(String.valueOf(millisUntilFinished / 1000).concat("秒后重发"));
@@ -177,6 +179,14 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 		};
 		countDownTimer.start();
 	}
+
+	/** Stops the countdown, so that a new code may be asked for at once. */
+	private void cancelTimer() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		isSend = true;
+	}
 	
 
 	private void initFragment(int moduleId) {
@@ -187,6 +197,8 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 	}
 
 	public void loadData(final CountBean bean, final int type) {
+		// The reply may come after the user has left and this fragment is detached.
+		final Context context = getActivity();
 		AsyncTask<Void, Void, List<FeedbackInfoBean>> task = new AsyncTask<Void, Void, List<FeedbackInfoBean>>() {
 			private DataService service;
 			private List<FeedbackInfoBean> templeDatas;
@@ -214,33 +226,37 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 				super.onPostExecute(result);
 				if (result == null) {
 					// 网络请求失败或返回数据有误
-					Toast.makeText(getActivity(), "稍后重试！", 0).show();
+					Toast.makeText(context, "稍后重试！", 0).show();
 					InputIdentifyingCodeBtn
 					.setClickable(true);
-					InputIdentifyingCodeBtn.setText(getResources().getString(
+					InputIdentifyingCodeBtn.setText(context.getResources().getString(
 							R.string.get_identifying_code));
+					cancelTimer();
 				} else if (result.get(0).getStatus().equals("1")) {
 					// 接口状态一
-					ErrorCodeUtils.parseErrorCode(result.get(0)
+					String msg = ErrorCodeUtils.parseErrorCode(result.get(0)
 							.getError_code());
-					Toast.makeText(getActivity(),
-							"手机号码已经存在!", 0).show();
+					Toast.makeText(context,
+							msg, 0).show();
 					InputIdentifyingCodeBtn
 							.setClickable(true);
-					InputIdentifyingCodeBtn.setText(getResources().getString(
+					InputIdentifyingCodeBtn.setText(context.getResources().getString(
 							R.string.get_identifying_code));
+					cancelTimer();
 				} else {					
 					if(result.get(0).getCode() != null){
 						szIdentifyingCode = result.get(0).getCode();
 					} else{
-						initFragment(6);
+						if (isAdded()) {
+							initFragment(6);
+						}
 						InputIdentifyingCodeBtn
 								.setClickable(true);
 						InputIdentifyingCodeBtn
-								.setText(getResources()
+								.setText(context.getResources()
 										.getString(
 												R.string.get_identifying_code));
-						Toast.makeText(getActivity(), "手机绑定成功", 0).show();
+						Toast.makeText(context, "手机绑定成功", 0).show();
 						SharedPreferences.Editor edit = loginShared.edit();
 						edit.putString("tel_status", "2");
 						edit.commit();

@@ -126,6 +126,8 @@ public class CellphoneUnboundDialogFragment extends DialogFragment {
 		 * 发送解绑手机请求
 		 */
 		public void loadData(final CountBean bean){
+			// The dialog is dismissed, and this fragment detached, before the reply comes.
+			final Activity activity = getActivity();
 			new AsyncTask<Void, Void, List<FeedbackInfoBean>>() {
 				private DataService service;
 				private List<FeedbackInfoBean> templeDatas;
@@ -155,12 +157,12 @@ public class CellphoneUnboundDialogFragment extends DialogFragment {
 					super.onPostExecute(result);
 					isClick = true;
 					if(result == null){
-						Toast.makeText(getActivity(), "请求失败！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "请求失败！", Toast.LENGTH_SHORT).show();
 					}else{
 						if(result.get(0).getStatus().equals("1")){
 							String msg = ErrorCodeUtils.parseErrorCode(result.get(0).getError_code());
 							Log.e("LoginFragment", msg);
-							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 						}else{
 							initFragment(6);
 							SharedPreferences.Editor edit = loginShared.edit();

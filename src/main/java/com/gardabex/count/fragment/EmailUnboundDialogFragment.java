@@ -129,6 +129,8 @@ public class EmailUnboundDialogFragment extends DialogFragment{
 	
 	private boolean isClick = true;
     public void loadData(final CountBean bean) {
+        // The dialog is dismissed, and this fragment detached, before the reply comes.
+        final Context context = getActivity();
         new AsyncTask<Void, Void, List<FeedbackInfoBean>>() {
 
             private List<FeedbackInfoBean> templeDatas;
@@ -159,14 +161,14 @@ public class EmailUnboundDialogFragment extends DialogFragment{
                 super.onPostExecute(result);
                 // A null result means the background call threw or returned nothing.
                 if(result == null){
-                	Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                 }else{
                 	// Status "1" in the first element marks failure, and its error code is turned
                 	// into a message. Any other status is handled as success.
                 	if(result.get(0).getStatus().equals("1")){
                 		String str = ErrorCodeUtils.parseErrorCode(result.get(0).getError_code());
                 		Log.e("LoginFragment",str);
-                		Toast.makeText(getActivity(),str, Toast.LENGTH_SHORT).show();
+                		Toast.makeText(context,str, Toast.LENGTH_SHORT).show();
                 	}else{
                 		initFragment(6);
                 		

@@ -161,7 +161,7 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
 	
 	private boolean checkMail(String mobile) {
         
-		String regex = "([a-zA-Z0-9]|[_])+@([a-zA-Z0-9_-])+(\\.[a-zA-Z0-9_-]{2,}){1,}";// 验证邮箱合法性
+		String regex = "([a-zA-Z0-9]|[_.-])+@([a-zA-Z0-9_-])+(\\.[a-zA-Z0-9_-]{2,}){1,}";// 验证邮箱合法性
 		return mobile.matches(regex) ? true : false;
         
     }

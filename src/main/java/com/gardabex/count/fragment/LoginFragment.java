@@ -265,17 +265,21 @@ public class LoginFragment extends Fragment implements OnClickListener{
 				}
 				super.onPostExecute(result);
 				if (result == null) {
-					Toast.makeText(getActivity(), "稍后重试！", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "稍后重试！", Toast.LENGTH_SHORT).show();
+					}
 				}else {
 					
 					if (result.get(0).getStatus().equals("1")) {
 						String parseErrorCode = ErrorCodeUtils.parseErrorCode(result.get(0).getError_code());
 						Log.e("LoginFragment", parseErrorCode);
-						Toast.makeText(getActivity(), parseErrorCode, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), parseErrorCode, Toast.LENGTH_SHORT).show();
+						}
 					}else {
 						Editor edit = loginShared.edit();
 						edit.putString("sessionid", result.get(0).getSessionid());
-						edit.putString("pwd", countBean.getP());
+						edit.remove("pwd");
 						edit.putString("uin", result.get(0).getUin());
 						edit.putString("email_status", result.get(0).getEmail_status());
 						edit.putString("tel_status", result.get(0).getTel_status());

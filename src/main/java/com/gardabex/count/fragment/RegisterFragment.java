@@ -230,7 +230,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 							SharedPreferences.Editor edit = loginShared.edit();
 							edit.putString("UserId", InputCountEt.getText()
 									.toString());
-							edit.putString("pwd", bean.getP());
+							edit.remove("pwd");
 							edit.putString("sessionid", result.get(0)
 									.getSessionid());
 							edit.putString("uin", result.get(0).getUin());

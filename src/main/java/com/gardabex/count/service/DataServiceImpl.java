@@ -96,7 +96,10 @@ public class DataServiceImpl implements DataService {
 		if (null == listData) {
 			HTTPCaller caller = (HTTPCaller) AbstractCaller.newCaller(
 					AbstractCaller.CallType.HTTP, null, null);
-			caller.setThreadMethod("GET");
+			// Register, login and change-password requests carry passwords, which go in a POST body.
+			caller.setThreadMethod(type == ConstUtils.REGISTER_USERNAME_ACCOUNT
+					|| type == ConstUtils.LOGIN_UERNAME_ACCOUNT
+					|| type == ConstUtils.CHANGE_PASSWORD ? "POST" : "GET");
 			caller.setThreadOnParseBody(new HTTPCaller.OnParseBody() {
 
 				@Override
@@ -488,9 +491,9 @@ public class DataServiceImpl implements DataService {
 			item.setEmail_status(jsonObject
 					.optString("email_status"));
 		}
-		if (null != jsonObject.optString("el_status")) {
+		if (null != jsonObject.optString("tel_status")) {
 			item.setTel_status(jsonObject
-					.optString("el_status"));
+					.optString("tel_status"));
 		}
 
 		localList.add(item);
@@ -941,6 +944,9 @@ public class DataServiceImpl implements DataService {
 								item.setTypes(jsonItem.getString("types"));
 
 								localList.add(item);
+							}
+							if (response == null) {
+								response = new ResponseFeedBackDetailBean();
 							}
 							response.setDatas(localList);
 						}

@@ -14,8 +14,12 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
+import org.apache.commons.httpclient.methods.DeleteMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.HeadMethod;
+import org.apache.commons.httpclient.methods.OptionsMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.PutMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.json.JSONException;
 
@@ -59,6 +63,14 @@ public class HTTPCaller extends AbstractCaller{
 			method = new GetMethod(url);
 		} else if ("POST".equals(localMethod.get())) {
 			method = new PostMethod(url);
+		} else if ("PUT".equals(localMethod.get())) {
+			method = new PutMethod(url);
+		} else if ("DELETE".equals(localMethod.get())) {
+			method = new DeleteMethod(url);
+		} else if ("HEAD".equals(localMethod.get())) {
+			method = new HeadMethod(url);
+		} else if ("OPTIONS".equals(localMethod.get())) {
+			method = new OptionsMethod(url);
 		}
 		if (method != null) {
 			method.getParams().setSoTimeout(30000);
@@ -101,7 +113,7 @@ public class HTTPCaller extends AbstractCaller{
 		}
 	}
 	
-	private static final void setHttpGetParams(GetMethod method, Map<String, Object> paramMap, boolean urlEncode) {
+	private static final void setHttpGetParams(HttpMethod method, Map<String, Object> paramMap, boolean urlEncode) {
 		if (paramMap != null) {
 			String value;
 			HttpMethodParams params = method.getParams();
@@ -109,6 +121,10 @@ public class HTTPCaller extends AbstractCaller{
 			//同步使用共享的 StringBuilder 构造查询语句
 			synchronized (sb) {
 				 sb.setLength(0);
+				 // Parameters the URL already carries stay in front of the map's.
+				 if (method.getQueryString() != null) {
+					 sb.append(method.getQueryString()).append('&');
+				 }
 				 for(String key: paramMap.keySet()) {
                      try {
                          if (urlEncode) {
@@ -141,8 +157,8 @@ public class HTTPCaller extends AbstractCaller{
 		//枚举此方法的所有参数
 		if (invokeMethod instanceof PostMethod) {
 			setHttpPostParams((PostMethod) invokeMethod, paramMap, false);
-		} else if (invokeMethod instanceof GetMethod) {
-			setHttpGetParams((GetMethod) invokeMethod, paramMap, true);
+		} else {
+			setHttpGetParams(invokeMethod, paramMap, true);
 		}
 		//调用方法
 		int responseCode = client.executeMethod(invokeMethod);

@@ -1,6 +1,7 @@
 package com.gardabex.count.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +28,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 to 19: the account center, password, phone and e-mail binding, logout. */
 public class AccountCenterTest extends GameTestBase {
     private AccountServer.Account account;
+    private ActivityController<UserInfoActivity> centerPage;
     private Activity center;
 
     private static SharedPreferences loginInfo() {
@@ -43,9 +46,14 @@ public class AccountCenterTest extends GameTestBase {
     public void loggedIn() {
         account = signedIn();
         loginInfo().edit().putString("tel_status", "1").putString("email_status", "1").commit();
+        openCenter();
+    }
+
+    private void openCenter() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("xy.game.le.second.page.action").putExtra("yaner", "ok"));
         idle();
-        center = nextActivity(UserInfoActivity.class).get();
+        centerPage = nextActivity(UserInfoActivity.class);
+        center = centerPage.get();
     }
 
     private List<String> functions() {
@@ -100,6 +108,9 @@ public class AccountCenterTest extends GameTestBase {
         click(center, R.id.changeBtn);
         toast("修改密码成功");
         assertEquals("secret9", account.password);
+        for (String uri : server.requestUris()) {
+            assertFalse(uri, uri.contains("secret9"));
+        }
         backAtTheCenterWith("修改密码");
     }
 
@@ -142,7 +153,7 @@ public class AccountCenterTest extends GameTestBase {
         click(center, R.id.getIdentifyingCodeBtn);
         assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
 
-        type(center, R.id.inputEmailAddressEt, "p1@mail.example");
+        type(center, R.id.inputEmailAddressEt, "p.1@mail.example");
         click(center, R.id.getIdentifyingCodeBtn);
         waitFor("code issued", () -> account.emailCode != null);
         type(center, R.id.inputIdentifyingCodeEt, "000000".equals(account.emailCode) ? "111111" : "000000");
@@ -151,13 +162,58 @@ public class AccountCenterTest extends GameTestBase {
         type(center, R.id.inputIdentifyingCodeEt, account.emailCode);
         click(center, R.id.bindingBtn);
         backAtTheCenterWith("解除绑定邮箱");
-        assertEquals("p1@mail.example", account.email);
+        assertEquals("p.1@mail.example", account.email);
 
         choose(2);
         confirmDialog();
         backAtTheCenterWith("绑定邮箱");
         assertNull(account.email);
         assertEquals("1", loginInfo().getString("email_status", ""));
+    }
+
+    @Test
+    public void unbindingRefusedAfterItsDialogClosedShowsWhy() {
+        loginInfo().edit().putString("tel_status", "2").putString("email_status", "2").commit();
+        account.session = "s-expired";
+        choose(1);
+        answerAfter(this::confirmDialog); // the dialog has closed when the server refuses
+        toast("登录已失效，请重新登录！");
+        ShadowToast.reset();
+        choose(2);
+        answerAfter(this::confirmDialog);
+        toast("登录已失效，请重新登录！");
+        assertEquals("2", loginInfo().getString("tel_status", ""));
+        assertEquals("2", loginInfo().getString("email_status", ""));
+    }
+
+    /** Taps the button and leaves the center before the server answers. */
+    private void leaveWhileRequesting(int button) {
+        answerAfter(() -> {
+            center.findViewById(button).performClick();
+            centerPage.pause().stop().destroy();
+        });
+    }
+
+    @Test
+    public void bindingThatEndsAfterTheUserLeftIsKept() {
+        choose(1);
+        type(center, R.id.inputCellPhoneNumEt, "13800000001");
+        click(center, R.id.inputIdentifyingCodeBtn);
+        waitFor("code issued", () -> account.phoneCode != null);
+        type(center, R.id.inputIdentifyingCodeEt, account.phoneCode);
+        leaveWhileRequesting(R.id.bindingBtn);
+        assertEquals("13800000001", account.phone);
+        assertEquals("2", loginInfo().getString("tel_status", ""));
+
+        openCenter();
+        choose(2);
+        type(center, R.id.inputEmailAddressEt, "p.1@mail.example");
+        click(center, R.id.getIdentifyingCodeBtn);
+        waitFor("code issued", () -> account.emailCode != null);
+        type(center, R.id.inputIdentifyingCodeEt, account.emailCode);
+        leaveWhileRequesting(R.id.bindingBtn);
+        assertEquals("p.1@mail.example", account.email);
+        assertEquals("2", loginInfo().getString("email_status", ""));
     }
 
     @Test
