@@ -1,5 +1,6 @@
 package com.quadelor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,21 @@ public abstract class GameTestBase {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor("background requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         idle();
+    }
+
+    /** Taps the button and leaves the page before the server answers the request it sends. */
+    protected void leaveWhileRequesting(ActivityController<? extends Activity> page, int button) {
+        answerAfter(() -> {
+            page.get().findViewById(button).performClick();
+            page.pause().stop().destroy();
+        });
+    }
+
+    /** No request so far had the text in its URL. */
+    protected void assertNoUrlHolds(String text) {
+        for (String url : server.requestUris()) {
+            assertFalse(url, url.contains(text));
+        }
     }
 
     /** The plug-in results the engine received, as "code message". */

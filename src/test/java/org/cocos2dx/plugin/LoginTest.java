@@ -42,9 +42,7 @@ public class LoginTest extends GameTestBase {
 
     /** The password went in no URL and was not saved on the device. */
     private void passwordKept(String password) {
-        for (String uri : server.requestUris()) {
-            assertFalse(uri, uri.contains(password));
-        }
+        assertNoUrlHolds(password);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE)
                 .getAll().containsValue(password));
     }
@@ -82,10 +80,7 @@ public class LoginTest extends GameTestBase {
         assertFalse(hasResult(1));
         assertFalse(login.isFinishing());
 
-        answerAfter(() -> { // the form is gone when the server refuses again
-            login.findViewById(R.id.loginBtn).performClick();
-            loginPage.pause().stop().destroy();
-        });
+        leaveWhileRequesting(loginPage, R.id.loginBtn); // the form is gone when the server refuses again
         assertFalse(hasResult(1));
     }
 

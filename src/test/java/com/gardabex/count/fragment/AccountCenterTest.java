@@ -1,7 +1,6 @@
 package com.gardabex.count.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,9 +107,7 @@ public class AccountCenterTest extends GameTestBase {
         click(center, R.id.changeBtn);
         toast("修改密码成功");
         assertEquals("secret9", account.password);
-        for (String uri : server.requestUris()) {
-            assertFalse(uri, uri.contains("secret9"));
-        }
+        assertNoUrlHolds("secret9");
         backAtTheCenterWith("修改密码");
     }
 
@@ -186,14 +183,6 @@ public class AccountCenterTest extends GameTestBase {
         assertEquals("2", loginInfo().getString("email_status", ""));
     }
 
-    /** Taps the button and leaves the center before the server answers. */
-    private void leaveWhileRequesting(int button) {
-        answerAfter(() -> {
-            center.findViewById(button).performClick();
-            centerPage.pause().stop().destroy();
-        });
-    }
-
     @Test
     public void bindingThatEndsAfterTheUserLeftIsKept() {
         choose(1);
@@ -201,7 +190,7 @@ public class AccountCenterTest extends GameTestBase {
         click(center, R.id.inputIdentifyingCodeBtn);
         waitFor("code issued", () -> account.phoneCode != null);
         type(center, R.id.inputIdentifyingCodeEt, account.phoneCode);
-        leaveWhileRequesting(R.id.bindingBtn);
+        leaveWhileRequesting(centerPage, R.id.bindingBtn);
         assertEquals("13800000001", account.phone);
         assertEquals("2", loginInfo().getString("tel_status", ""));
 
@@ -211,7 +200,7 @@ public class AccountCenterTest extends GameTestBase {
         click(center, R.id.getIdentifyingCodeBtn);
         waitFor("code issued", () -> account.emailCode != null);
         type(center, R.id.inputIdentifyingCodeEt, account.emailCode);
-        leaveWhileRequesting(R.id.bindingBtn);
+        leaveWhileRequesting(centerPage, R.id.bindingBtn);
         assertEquals("p.1@mail.example", account.email);
         assertEquals("2", loginInfo().getString("email_status", ""));
     }

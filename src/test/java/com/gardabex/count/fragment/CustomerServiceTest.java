@@ -133,10 +133,7 @@ public class CustomerServiceTest extends GameTestBase {
                 R.id.questionDescriptionEt, R.id.qqNumberEt, R.id.cellPhoneNumberEt }) {
             type(form, field, "1");
         }
-        answerAfter(() -> {
-            form.findViewById(R.id.bindingBtn).performClick();
-            page.pause().stop().destroy();
-        });
+        leaveWhileRequesting(page, R.id.bindingBtn);
         assertEquals("3", server.questions().get(0).typeId);
     }
 
