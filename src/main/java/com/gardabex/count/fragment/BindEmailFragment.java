@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.bean.CountBean;
 import com.gardabex.count.bean.FeedbackInfoBean;
 import com.gardabex.count.game.GameWrapper;
@@ -31,6 +30,8 @@ import com.gardabex.lib.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class BindEmailFragment extends BackHandledFragment implements
 		View.OnClickListener {

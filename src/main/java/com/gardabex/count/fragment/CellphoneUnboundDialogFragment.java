@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.bean.CountBean;
 import com.gardabex.count.bean.FeedbackInfoBean;
 import com.gardabex.count.game.GameWrapper;
@@ -32,6 +31,8 @@ import com.gardabex.lib.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class CellphoneUnboundDialogFragment extends DialogFragment {
 

@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.bean.CountBean;
 import com.gardabex.count.bean.FeedbackInfoBean;
 import com.gardabex.count.bean.RequestGameinfoBean;
@@ -24,6 +23,8 @@ import com.gardabex.count.utils.ProgressDialogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Base activity that either restores a saved session (game info first, then auto-login) or shows

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.bean.FeedbackInfoBean;
 import com.gardabex.count.bean.RequestForgetPwdBean;
 import com.gardabex.count.game.GameWrapper;
@@ -29,6 +28,8 @@ import com.gardabex.lib.R;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Password recovery by email or phone. A "0" reply replaces R.id.content with the fragment for

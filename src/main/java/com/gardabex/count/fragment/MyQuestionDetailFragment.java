@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.adapter.ReplyerListAdapter;
 import com.gardabex.count.bean.CommitFeedBackBean;
 import com.gardabex.count.bean.ReplyerBean;
@@ -31,6 +30,8 @@ import com.gardabex.count.utils.ConstUtils;
 import com.gardabex.lib.R;
 
 import java.io.UnsupportedEncodingException;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * 我的问题单

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.adapter.MyQuestionListAdapter;
 import com.gardabex.count.bean.MyQuestionBean;
 import com.gardabex.count.bean.RequestMyQuestionBean;
@@ -29,6 +28,8 @@ import com.gardabex.lib.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class MyQuestionFragment extends BackHandledFragment implements OnItemClickListener, BackHandledInterface{
 	private ListView questionLv;

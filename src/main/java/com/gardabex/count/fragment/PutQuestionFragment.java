@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.txr.codec.digest.DigestUtils;
 import com.gardabex.count.bean.FeedbackTypeBean;
 import com.gardabex.count.bean.TransFeedBackTypeDatas;
 import com.gardabex.count.bean.UploadFeedbackBean;
@@ -32,6 +31,8 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class PutQuestionFragment extends BackHandledFragment implements View.OnClickListener,BackHandledInterface {
 	private EditText registeredAddressEt, userIdEt, serviceAreaEt, questionTitleEt, questionDescriptionEt, qqNumberEt, cellPhoneNumberEt;
