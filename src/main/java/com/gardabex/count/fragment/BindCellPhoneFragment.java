@@ -209,7 +209,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 				try {
 					service = new DataServiceImpl();
 					{
-						templeDatas = service.loadNearbyListData(bean, type);
+						templeDatas = service.loadListData(bean, type);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -233,7 +233,7 @@ public class BindEmailFragment extends BackHandledFragment implements
 				try {
 					service = new DataServiceImpl();
 					{
-						templeDatas = service.loadNearbyListData(bean, type);
+						templeDatas = service.loadListData(bean, type);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -138,7 +138,7 @@ public class CellphoneUnboundDialogFragment extends DialogFragment {
 				protected List<FeedbackInfoBean> doInBackground(Void... params) {
 					try {
 						service = new DataServiceImpl();
-						templeDatas = service.loadNearbyListData(bean, ConstUtils.UNBOUND_CELLPHONE);
+						templeDatas = service.loadListData(bean, ConstUtils.UNBOUND_CELLPHONE);
 					} catch (Exception e) {
 						isClick = true;
 						e.printStackTrace();

@@ -162,7 +162,7 @@ public class ChangePasswordFragment extends BackHandledFragment
 				protected List<FeedbackInfoBean> doInBackground(Void... params) {
 					try {
 						service = new DataServiceImpl();
-						templeDatas = service.loadNearbyListData(bean, ConstUtils.CHANGE_PASSWORD);
+						templeDatas = service.loadListData(bean, ConstUtils.CHANGE_PASSWORD);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

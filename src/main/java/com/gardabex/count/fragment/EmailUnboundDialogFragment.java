@@ -141,7 +141,7 @@ public class EmailUnboundDialogFragment extends DialogFragment{
             protected List<FeedbackInfoBean> doInBackground(Void... params) {
                 try {
                     service = new DataServiceImpl();
-                    templeDatas = service.loadNearbyListData(bean, ConstUtils.UNBOUND_EMAIL);
+                    templeDatas = service.loadListData(bean, ConstUtils.UNBOUND_EMAIL);
                 } catch (Exception e) {
                 	isClick = true;
                     e.printStackTrace();

@@ -200,7 +200,7 @@ public class FirstPageBaseActivity extends Activity implements BackHandledInterf
             protected List<FeedbackInfoBean> doInBackground(Void... params) {
                 try {
                     service = new DataServiceImpl();
-                    templeDatas = service.loadNearbyListData(bean);
+                    templeDatas = service.loadListData(bean);
                 } catch (Exception e) {
                 	ProgressDialogUtil.dismissProgressDialog();
                     e.printStackTrace();

@@ -244,7 +244,7 @@ public class LoginFragment extends Fragment implements OnClickListener{
 			protected List<FeedbackInfoBean> doInBackground(Void... params) {
 				try {
 					service = new DataServiceImpl();
-					templeDatas = service.loadNearbyListData(countBean,ConstUtils.LOGIN_UERNAME_ACCOUNT);
+					templeDatas = service.loadListData(countBean,ConstUtils.LOGIN_UERNAME_ACCOUNT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 

@@ -269,7 +269,7 @@ public class PutQuestionFragment extends BackHandledFragment implements View.OnC
 			protected List<FeedbackTypeBean> doInBackground(Void... params) {
 				try {
 					service = new DataServiceImpl();
-					templeDatas = service.loFeedBackType(c, AppId, Sign, t, serviceUrl);
+					templeDatas = service.loadFeedBackType(c, AppId, Sign, t, serviceUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -192,7 +192,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 			protected List<FeedbackInfoBean> doInBackground(Void... params) {
 				try {
 					service = new DataServiceImpl();
-					templeDatas = service.loadNearbyListData(bean, date_flag);
+					templeDatas = service.loadListData(bean, date_flag);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -271,7 +271,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 			protected List<FeedbackInfoBean> doInBackground(Void... params) {
 				try {
 					service = new DataServiceImpl();
-					templeDatas = service.loadNearbyListData(bean, date_flag);
+					templeDatas = service.loadListData(bean, date_flag);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

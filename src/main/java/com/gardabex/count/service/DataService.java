@@ -36,7 +36,7 @@ public interface DataService {
 	 * @param bean
 	 * @return
 	 */
-	List<FeedbackInfoBean> loadNearbyListData(CountBean bean) throws IOException, JSONException;
+	List<FeedbackInfoBean> loadListData(CountBean bean) throws IOException, JSONException;
 	
 	
 	/**
@@ -79,13 +79,14 @@ public interface DataService {
 	String requestLocalServicePayment(RequestLocalPayment bean) throws IOException, JSONException;
 
 	/**
-	 * 分页加载列表数据
+	 * 按数据类型加载列表数据
 	 * @param bean
+	 * @param type
 	 * @return
 	 * @throws IOException
 	 * @throws JSONException
 	 */
-	List<FeedbackInfoBean> loadNearbyListData(CountBean bean, int page) throws IOException, JSONException;
+	List<FeedbackInfoBean> loadListData(CountBean bean, int type) throws IOException, JSONException;
 	
 	/*************************************** 反馈模块 **************************************/
 	
@@ -105,16 +106,16 @@ public interface DataService {
 	
 	/**
 	 * 请求游戏反馈类型
-	 * @param userName
-	 * @param accountID
-	 * @param deviceID
-	 * @param gameId
-	 * @param packageName
+	 * @param c
+	 * @param appId
+	 * @param sign
+	 * @param t
+	 * @param serviceUrl
 	 * @return
 	 * @throws IOException
 	 * @throws JSONException
 	 */
-	List<FeedbackTypeBean> loFeedBackType(String userName, String accountID, String deviceID, String gameId, String packageName) throws IOException, JSONException;
+	List<FeedbackTypeBean> loadFeedBackType(String c, String appId, String sign, String t, String serviceUrl) throws IOException, JSONException;
 	
 	
 	/**

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class DataServiceImpl implements DataService {
 
 	@Override
-	public List<FeedbackInfoBean> loadNearbyListData(final CountBean bean)
+	public List<FeedbackInfoBean> loadListData(final CountBean bean)
 			throws IOException, JSONException {
 		List<FeedbackInfoBean> listData = null;
 		if (null == listData) {
@@ -90,7 +90,7 @@ public class DataServiceImpl implements DataService {
 	}
 
 	@Override
-	public List<FeedbackInfoBean> loadNearbyListData(final CountBean bean,
+	public List<FeedbackInfoBean> loadListData(final CountBean bean,
 			final int type) throws IOException, JSONException {
 		List<FeedbackInfoBean> listData = null;
 		if (null == listData) {
@@ -666,7 +666,7 @@ public class DataServiceImpl implements DataService {
 	 * feed back type
 	 */
 	@Override
-	public List<FeedbackTypeBean> loFeedBackType(final String c,
+	public List<FeedbackTypeBean> loadFeedBackType(final String c,
 			final String appId, final String sign, final String t,
 			final String serviceUrl) throws IOException, JSONException {
 		List<FeedbackTypeBean> listData = null;
