@@ -314,28 +314,28 @@ public class DataServiceImpl implements DataService {
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 
 		switch (type) {
-		case 1:
+		case ConstUtils.GET_SYSTEM_ACCOUNT:
 			paramMap = putParamForSystemLoginName(bean);
 			break;
-		case 2:
+		case ConstUtils.REGISTER_USERNAME_ACCOUNT:
 			paramMap = putParamForRegister(bean);
 			break;
-		case 4:
+		case ConstUtils.LOGIN_UERNAME_ACCOUNT:
 			paramMap = putParamForLogin(bean);
 			break;
-		case 7:
+		case ConstUtils.CHANGE_PASSWORD:
 			paramMap = putParamForChangePwd(bean);
 			break;
-		case 8:
+		case ConstUtils.BINDING_EMAIL:
 			paramMap = putParamForEmailIdentifyingCode(bean);
 			break;
 		case 9:
 			paramMap = putParamForEmailBindingCode(bean);
 			break;
-		case 10:
+		case ConstUtils.BINDING_CELLPHONE:
 			paramMap = putParamForCellphoneIdentifyingCode(bean);
 			break;
-		case 11:
+		case ConstUtils.BINDING_CELLPHONE_ACTIVATION:
 			paramMap = putParamForCellphoneBinding(bean);
 			break;
 		case 12:
@@ -344,10 +344,10 @@ public class DataServiceImpl implements DataService {
 		case 13:
 			paramMap = putParamForFindPwdByCellphone(bean);
 			break;
-		case 16:
+		case ConstUtils.UNBOUND_EMAIL:
 			paramMap = putParamForEmailUnboundCode(bean);
 			break;
-		case 17:
+		case ConstUtils.UNBOUND_CELLPHONE:
 			paramMap = putParamForCellphoneUnboundCode(bean);
 			break;
 		default:
@@ -619,28 +619,28 @@ public class DataServiceImpl implements DataService {
 			JSONObject jsonObject, int type) throws JSONException {
 		ArrayList<FeedbackInfoBean> feedBackInfoList = new ArrayList<FeedbackInfoBean>();
 		switch (type) {
-		case 1:
+		case ConstUtils.GET_SYSTEM_ACCOUNT:
 			feedBackInfoList = getSystemLoginNameInfoList(jsonObject);
 			break;
-		case 2:
+		case ConstUtils.REGISTER_USERNAME_ACCOUNT:
 			feedBackInfoList = getRegisterInfoList(jsonObject);
 			break;
-		case 4:
+		case ConstUtils.LOGIN_UERNAME_ACCOUNT:
 			feedBackInfoList = getLoginFeedBackInfoList(jsonObject);
 			break;
-		case 7:
+		case ConstUtils.CHANGE_PASSWORD:
 			feedBackInfoList = getChangePwdFeedBackInfoList(jsonObject);
 			break;
-		case 8:
+		case ConstUtils.BINDING_EMAIL:
 			feedBackInfoList = getEmailIdentifyingCodeFeedBackInfoList(jsonObject);
 			break;
 		case 9:
 			feedBackInfoList = getEmailBindingCodeFeedBackInfoList(jsonObject);
 			break;
-		case 10:
+		case ConstUtils.BINDING_CELLPHONE:
 			feedBackInfoList = getCellphoneIdentifyingCodeFeedBackInfoList(jsonObject);
 			break;
-		case 11:
+		case ConstUtils.BINDING_CELLPHONE_ACTIVATION:
 			feedBackInfoList = getCellphoneBindingInfoList(jsonObject);
 			break;
 		case 12:
@@ -650,10 +650,10 @@ public class DataServiceImpl implements DataService {
 		case 13:
 			feedBackInfoList = getPwdByCellphoneFeedBackInfoList(jsonObject);
 			break;
-		case 16:
+		case ConstUtils.UNBOUND_EMAIL:
 			feedBackInfoList = getEmailUnboundFeedBackInfoList(jsonObject);
 			break;
-		case 17:
+		case ConstUtils.UNBOUND_CELLPHONE:
 			feedBackInfoList = getCellphoneUnboundFeedBackInfoList(jsonObject);
 			break;
 		default:
@@ -753,7 +753,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			listData = (String) caller.call(bean.getServiceUrl(),
+			listData = caller.call(bean.getServiceUrl(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 						{
@@ -803,10 +803,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (listData == null) {
-				listData = null;
-			}
 		}
 		return listData;
 	}
@@ -955,7 +951,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			response = (ResponseFeedBackDetailBean) caller.call(
+			response = caller.call(
 					requestBean.getServiceUrl(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
@@ -985,10 +981,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (response == null) {
-				response = null;
-			}
 		}
 		return response;
 	}
@@ -1021,7 +1013,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			response = (ReplyerBean) caller.call(requestBean.getServiceUrl(),
+			response = caller.call(requestBean.getServiceUrl(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 
@@ -1053,10 +1045,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (response == null) {
-				response = null;
-			}
 		}
 		return response;
 	}
@@ -1088,7 +1076,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			response = (String) caller.call(requestBean.getServiceUrl(),
+			response = caller.call(requestBean.getServiceUrl(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 
@@ -1117,10 +1105,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (response == null) {
-				response = null;
-			}
 		}
 		return response;
 
@@ -1148,7 +1132,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			listData = (String) caller.call(bean.getServiceURL(),
+			listData = caller.call(bean.getServiceURL(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 						{
@@ -1176,10 +1160,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (listData == null) {
-				listData = null;
-			}
 		}
 		return listData;
 	}
@@ -1212,7 +1192,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			listData = (String) caller.call(bean.getServiceURL(),
+			listData = caller.call(bean.getServiceURL(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 
@@ -1271,10 +1251,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (listData == null) {
-				listData = null;
-			}
 		}
 		return listData;
 	}
@@ -1301,7 +1277,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			listData = (String) caller.call(bean.getServiceURL(),
+			listData = caller.call(bean.getServiceURL(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 						{
@@ -1326,10 +1302,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (listData == null) {
-				listData = null;
-			}
 		}
 		return listData;
 	}
@@ -1366,7 +1338,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			response = (ResponseGameinfoBean) caller.call(
+			response = caller.call(
 					requestBean.getServiceURL(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
@@ -1384,10 +1356,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (response == null) {
-				response = null;
-			}
 		}
 		return response;
 	}
@@ -1414,7 +1382,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			listData = (String) caller.call(bean.getServiceURL(),
+			listData = caller.call(bean.getServiceURL(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 						{
@@ -1442,10 +1410,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (listData == null) {
-				listData = null;
-			}
 		}
 		return listData;
 	}
@@ -1472,7 +1436,7 @@ public class DataServiceImpl implements DataService {
 				}
 			});
 
-			listData = (String) caller.call(bean.getServiceUrl(),
+			listData = caller.call(bean.getServiceUrl(),
 					new HashMap<String, Object>() {
 						private static final long serialVersionUID = 6650978298405839268L;
 						{
@@ -1500,10 +1464,6 @@ public class DataServiceImpl implements DataService {
 							put("version", "A1.0");
 						}
 					});
-
-			if (listData == null) {
-				listData = null;
-			}
 		}
 		return listData;
 	}
