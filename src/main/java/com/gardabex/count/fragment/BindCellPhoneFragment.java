@@ -160,7 +160,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 					loadData(mIdentifyingCodeBean, ConstUtils.BINDING_CELLPHONE);
 				}				 				
 			} else{
-				Toast.makeText(getActivity(),	"手机号格式错误", 0).show();
+				Toast.makeText(getActivity(),	"手机号格式错误", Toast.LENGTH_SHORT).show();
 			}
 		} 
 	}
@@ -227,7 +227,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 				super.onPostExecute(result);
 				if (result == null) {
 					// 网络请求失败或返回数据有误
-					Toast.makeText(context, "稍后重试！", 0).show();
+					Toast.makeText(context, "稍后重试！", Toast.LENGTH_SHORT).show();
 					InputIdentifyingCodeBtn
 					.setClickable(true);
 					InputIdentifyingCodeBtn.setText(context.getResources().getString(
@@ -238,7 +238,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 					String msg = ErrorCodeUtils.parseErrorCode(result.get(0)
 							.getError_code());
 					Toast.makeText(context,
-							msg, 0).show();
+							msg, Toast.LENGTH_SHORT).show();
 					InputIdentifyingCodeBtn
 							.setClickable(true);
 					InputIdentifyingCodeBtn.setText(context.getResources().getString(
@@ -257,7 +257,7 @@ public class BindCellPhoneFragment extends BackHandledFragment implements
 								.setText(context.getResources()
 										.getString(
 												R.string.get_identifying_code));
-						Toast.makeText(context, "手机绑定成功", 0).show();
+						Toast.makeText(context, "手机绑定成功", Toast.LENGTH_SHORT).show();
 						SharedPreferences.Editor edit = loginShared.edit();
 						edit.putString("tel_status", "2");
 						edit.commit();

@@ -155,7 +155,7 @@ public class BindEmailFragment extends BackHandledFragment implements
 					loadData(mIdentifyingCodeBean, ConstUtils.BINDING_EMAIL);
 				}
 			} else {
-				Toast.makeText(getActivity(), "邮箱格式错误", 0).show();
+				Toast.makeText(getActivity(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class BindEmailFragment extends BackHandledFragment implements
 				super.onPostExecute(result);
 				if (result == null) {
 					// 网络请求失败或返回数据有误
-					Toast.makeText(context, "稍后重试！", 0).show();
+					Toast.makeText(context, "稍后重试！", Toast.LENGTH_SHORT).show();
 					InputIdentifyingCodeBtn.setClickable(true);
 					InputIdentifyingCodeBtn.setText(context.getResources().getString(
 							R.string.get_identifying_code));
@@ -202,12 +202,12 @@ public class BindEmailFragment extends BackHandledFragment implements
 					InputIdentifyingCodeBtn.setClickable(true);
 					InputIdentifyingCodeBtn.setText(context.getResources().getString(
 							R.string.get_identifying_code));
-					Toast.makeText(context, "邮箱绑定成功", 0).show();
+					Toast.makeText(context, "邮箱绑定成功", Toast.LENGTH_SHORT).show();
 					SharedPreferences.Editor edit = loginShared.edit();
 					edit.putString("email_status", "2");
 					edit.commit();
 				} else{
-					Toast.makeText(context, "绑定失败！", 0).show();
+					Toast.makeText(context, "绑定失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -251,7 +251,7 @@ public class BindEmailFragment extends BackHandledFragment implements
 				super.onPostExecute(result);
 				if (result == null) {
 					// 网络请求失败或返回数据有误
-					Toast.makeText(context, "稍后重试！", 0).show();
+					Toast.makeText(context, "稍后重试！", Toast.LENGTH_SHORT).show();
 					InputIdentifyingCodeBtn.setClickable(true);
 					InputIdentifyingCodeBtn.setText(context.getResources().getString(
 							R.string.get_identifying_code));
@@ -261,7 +261,7 @@ public class BindEmailFragment extends BackHandledFragment implements
 					String msg = ErrorCodeUtils.parseErrorCode(result.get(0)
 							.getError_code());
 					Toast.makeText(context,
-							msg, 0).show();
+							msg, Toast.LENGTH_SHORT).show();
 					InputIdentifyingCodeBtn.setClickable(true);
 					InputIdentifyingCodeBtn.setText(context.getResources().getString(
 							R.string.get_identifying_code));
@@ -279,7 +279,7 @@ public class BindEmailFragment extends BackHandledFragment implements
 								.setText(context.getResources()
 										.getString(
 												R.string.get_identifying_code));
-						Toast.makeText(context, "邮箱绑定成功", 0).show();
+						Toast.makeText(context, "邮箱绑定成功", Toast.LENGTH_SHORT).show();
 						SharedPreferences.Editor edit = loginShared.edit();
 						edit.putString("email_status", "2");
 						edit.commit();

@@ -41,9 +41,9 @@ public class MyQuestionFragment extends BackHandledFragment implements OnItemCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loginShared = getActivity().getSharedPreferences("LoginInfo", 0);
+		loginShared = getActivity().getSharedPreferences("LoginInfo", Activity.MODE_PRIVATE);
 		propertiesInfo = getActivity().getSharedPreferences(
-				ConstUtils.PropertiesInfo, 0);
+				ConstUtils.PropertiesInfo, Activity.MODE_PRIVATE);
 		AppId = propertiesInfo.getString(ConstUtils.AppId, "");
 		AppKey = propertiesInfo.getString(ConstUtils.AppKey, "");
 		RequestMyQuestionBean requestBean = new RequestMyQuestionBean();

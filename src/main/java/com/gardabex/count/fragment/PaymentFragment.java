@@ -29,6 +29,7 @@ import com.gardabex.count.utils.ConstUtils;
 import com.gardabex.count.utils.PayResult;
 import com.gardabex.count.utils.SignUtils;
 import com.gardabex.lib.R;
+import com.xy.xy_payment.utils.PaymentConst;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -639,10 +640,10 @@ public class PaymentFragment extends Activity implements View.OnClickListener{
 	public void paymentByUnionPay(String tn,Boolean isTest){
 		if(isTest){
 			UPPayAssistEx.startPayByJAR(PaymentFragment.this, PayActivity.class, null,
-					null, tn, "01");
+					null, tn, PaymentConst.TEST_MODLE);
 		}else{
 			UPPayAssistEx.startPayByJAR(PaymentFragment.this, PayActivity.class, null,
-					null, tn, "00");	
+					null, tn, PaymentConst.MODLE);	
 		}
 		
 	}

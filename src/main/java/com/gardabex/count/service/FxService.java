@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.IBinder;
 import android.util.TypedValue;
@@ -45,7 +46,7 @@ public class FxService extends Service {
 		super.onCreate();
 		
 		propertiesInfo = this.getSharedPreferences(
-				ConstUtils.PropertiesInfo, 0);
+				ConstUtils.PropertiesInfo, Context.MODE_PRIVATE);
 		createFloatView();
 	}
 
@@ -63,7 +64,7 @@ public class FxService extends Service {
 		params = new WindowManager.LayoutParams();
 		wm = (WindowManager)getApplication().getSystemService(getApplication().WINDOW_SERVICE);
 		params.type = LayoutParams.TYPE_PHONE;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.x = 0;
