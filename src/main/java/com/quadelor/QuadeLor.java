@@ -131,9 +131,9 @@ public class QuadeLor extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
         try
         {
             // 腾讯支付插件
@@ -141,7 +141,7 @@ public class QuadeLor extends Cocos2dxActivity {
             if (tx !=null) {
                 // The plugin receives the new Intent as its only argument.
                 Method method = tx.getMethod("newIntentParam", Intent.class);
-                method.invoke(tx, paramIntent);
+                method.invoke(tx, intent);
             }
 
         } catch (ClassNotFoundException | IllegalArgumentException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {

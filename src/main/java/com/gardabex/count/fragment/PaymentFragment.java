@@ -381,10 +381,8 @@ public class PaymentFragment extends Activity implements View.OnClickListener{
 	
 	
 	private void aliPayment(PaymentParmas paymentBean,String orderId,String needPayMoney){
-		String Currentsubject=paymentBean.getGin();
-		String Currentbody=paymentBean.getNt();
-		String subject=Currentsubject;
-		String body=Currentbody;
+		String subject=paymentBean.getGin();
+		String body=paymentBean.getNt();
 		String price =needPayMoney;
 		String orderInfo = getOrderInfo(paymentBean,subject, body, price,orderId);
 

@@ -197,17 +197,12 @@ public class FxService extends Service {
 		}
 		
 		
-	private void stretchLowBar(float scr, float dst, int duration){
-		float[] arrayOfFloat = new float[2];
-		
-		arrayOfFloat[0] = scr;
-		
-		arrayOfFloat[1] = dst;
-		ValueAnimator localValueAnimator = ValueAnimator.ofFloat(arrayOfFloat);
-		localValueAnimator.addUpdateListener(new StretchLowBarAnimaUpadteListener());
-		localValueAnimator.setDuration(duration);
-		localValueAnimator.start();
-		localValueAnimator.addListener(new AnimatorListener() {					
+	private void stretchLowBar(float src, float dst, int duration){
+		ValueAnimator animator = ValueAnimator.ofFloat(src, dst);
+		animator.addUpdateListener(new StretchLowBarAnimaUpadteListener());
+		animator.setDuration(duration);
+		animator.start();
+		animator.addListener(new AnimatorListener() {					
 			@Override
 			public void onAnimationStart(Animator arg0) {
 			}							
@@ -226,10 +221,10 @@ public class FxService extends Service {
 	private final class StretchLowBarAnimaUpadteListener implements 
 	ValueAnimator.AnimatorUpdateListener {
 		@Override
-		public void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+		public void onAnimationUpdate(ValueAnimator animation) {
 			ViewGroup.LayoutParams layoutParams = 
 					mFunctionLayout.getLayoutParams();
-			layoutParams.width = ((Float)paramValueAnimator.getAnimatedValue()).intValue();
+			layoutParams.width = ((Float)animation.getAnimatedValue()).intValue();
 			mFunctionLayout.setLayoutParams(layoutParams);
 		}	    	
 	}
