@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 1 to 5: game start and lifecycle, exit dialog, screen lock, version, movie. */
+/** Game start and lifecycle, exit dialog, screen lock, version, movie. */
 public class QuadeLorTest extends GameTestBase {
 
     private static ShadowApplication app() {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 12: plug-in init, login, auto-login, cancel, register, forgotten password, logout. */
+/** Plug-in init, login, auto-login, cancel, register, forgotten password, logout. */
 public class LoginTest extends GameTestBase {
     private ActivityController<XYLoginActivity> loginPage;
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 19: the account center, password, phone and e-mail binding, logout. */
+/** The account center, password, phone and e-mail binding, logout. */
 public class AccountCenterTest extends GameTestBase {
     private AccountServer.Account account;
     private ActivityController<UserInfoActivity> centerPage;

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 and 22: put a question with the type chooser, my questions, a question's detail. */
+/** Put a question with the type chooser, my questions, a question's detail. */
 public class CustomerServiceTest extends GameTestBase {
     private AccountServer.Account account;
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 24: buyStoreItem through the payment screen to the plug-in's result 7 or 8. */
+/** A purchase (buyStoreItem) through the payment screen to the plug-in's result 7 or 8. */
 public class PaymentTest extends GameTestBase {
     private AccountServer.Account account;
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Jobs 13, 20 and 23: the float window, its buttons, showFloatButton and the URL push. */
+/** The float window, its buttons, showFloatButton and the URL push. */
 public class FloatWindowTest extends GameTestBase {
 
     private static ShadowApplication app() {
